@@ -5,14 +5,22 @@ import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
 import beldetia.struc.Molecule;
 import beldetia.struc.MoleculeGraph;
+import beldetia.struc.sgroup.SuperatomSgroup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.vecmath.Point2d;
 import javax.vecmath.Point3d;
 
+import org.openscience.cdk.CDKConstants;
 import org.openscience.cdk.interfaces.IAtom;
 import org.openscience.cdk.interfaces.IAtomContainer;
 import org.openscience.cdk.interfaces.IBond;
 import org.openscience.cdk.interfaces.IPseudoAtom;
+import org.openscience.cdk.sgroup.Sgroup;
+import org.openscience.cdk.sgroup.SgroupKey;
+import org.openscience.cdk.sgroup.SgroupType;
 import org.openscience.cdk.silent.SilentChemObjectBuilder;
 
 public final class CdkBridge {
@@ -51,6 +59,25 @@ public final class CdkBridge {
         return ac;
     }
 
+    /** A molfile's SUP groups become superatom groups, contracted unless the molfile marks them expanded. */
+    private static void readSuperatoms(IAtomContainer ac, Molecule target) {
+        List<Sgroup> sgroups = ac.getProperty(CDKConstants.CTAB_SGROUPS);
+        List<SuperatomSgroup> toContract = new ArrayList<>();
+        for (Sgroup s : sgroups == null ? List.<Sgroup>of() : sgroups) {
+            if (s.getType() == SgroupType.CtabAbbreviation) {
+                SuperatomSgroup sg = new SuperatomSgroup(target);
+                sg.setSubscript(s.getSubscript());
+                s.getAtoms().forEach(a -> sg.add(target.getAtom(ac.indexOf(a))));
+                target.addSgroup(sg);
+                if (!Boolean.TRUE.equals(s.getValue(SgroupKey.CtabExpansion))) {
+                    toContract.add(sg);
+                }
+            }
+        }
+        // contracted only once all groups have their atoms, as contracting changes the atom order
+        toContract.forEach(SuperatomSgroup::contract);
+    }
+
     /** Fills the target with the atoms and bonds of the CDK molecule. */
     public static Molecule fromCdk(IAtomContainer ac, Molecule target) {
         int dim = 0;
@@ -74,6 +101,10 @@ public final class CdkBridge {
             target.add(new MolBond(target.getAtom(bond.getBegin().getIndex()), target.getAtom(bond.getEnd().getIndex()), type));
         }
         target.setDim(dim);
+        readSuperatoms(ac, target);
+        if (ac.getTitle() != null) {
+            target.setName(ac.getTitle());
+        }
         return target;
     }
 }

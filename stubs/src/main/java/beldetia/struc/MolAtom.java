@@ -22,6 +22,22 @@ public class MolAtom {
     private final List<MolBond> bonds = new ArrayList<>();
     private final Map<String, Object> properties = new LinkedHashMap<>();
     MoleculeGraph parent;
+    // Editor and query attributes, kept as plain values.
+    private int flags;
+    private int rgroup;
+    private int rgroupAttachmentPointOrder;
+    private int atomMap;
+    private int[] list;
+    private String extraLabel;
+    private String aliasstr;
+    private String queryString;
+    private int queryAromaticity;
+    /** -1: unset. */
+    private int valenceProp = -1;
+    private int stereoGroupType;
+    private int stereoGroupNumber;
+    /** Query properties by name ("H", "X", "s", "u" ...); an unset one reads -1. */
+    private final Map<String, Integer> qprops = new LinkedHashMap<>();
 
     public MolAtom(int atno) {
         this.atno = atno;
@@ -162,6 +178,174 @@ public class MolAtom {
 
     public Set<String> propertyKeySet() {
         return properties.keySet();
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getRgroup() {
+        return rgroup;
+    }
+
+    public void setRgroup(int rgroup) {
+        this.rgroup = rgroup;
+    }
+
+    public int getRgroupAttachmentPointOrder() {
+        return rgroupAttachmentPointOrder;
+    }
+
+    public void setRgroupAttachmentPointOrder(int order) {
+        rgroupAttachmentPointOrder = order;
+    }
+
+    /** The S-group of the parent molecule that holds this atom, if any. */
+    public Sgroup getAttachParentSgroup() {
+        if (parent instanceof Molecule m) {
+            for (Sgroup sg : m.getSgroupArray()) {
+                if (sg.contains(this)) {
+                    return sg;
+                }
+            }
+        }
+        return null;
+    }
+
+    public int getAtomMap() {
+        return atomMap;
+    }
+
+    public void setAtomMap(int atomMap) {
+        this.atomMap = atomMap;
+    }
+
+    /** Elements, the any atom (0) and pseudo atoms (128) can carry a map number. */
+    public boolean isMappable() {
+        return atno <= 128;
+    }
+
+    public int[] getList() {
+        return list;
+    }
+
+    public void setList(int[] list) {
+        this.list = list;
+    }
+
+    public String getExtraLabel() {
+        return extraLabel;
+    }
+
+    public void setExtraLabel(String extraLabel) {
+        this.extraLabel = extraLabel;
+    }
+
+    public String getAliasstr() {
+        return aliasstr;
+    }
+
+    public void setAliasstr(String aliasstr) {
+        this.aliasstr = aliasstr;
+    }
+
+    public String getQueryString() {
+        return queryString;
+    }
+
+    public void setQueryString(String queryString) {
+        this.queryString = queryString;
+    }
+
+    public boolean hasCharge() {
+        return charge != 0;
+    }
+
+    public int getQueryAromaticity() {
+        return queryAromaticity;
+    }
+
+    public void setQueryAromaticity(int queryAromaticity) {
+        this.queryAromaticity = queryAromaticity;
+    }
+
+    public void incQueryAromaticity() {
+        queryAromaticity++;
+    }
+
+    public int getValenceProp() {
+        return valenceProp;
+    }
+
+    public void setValenceProp(int valenceProp) {
+        this.valenceProp = valenceProp;
+    }
+
+    public void incValenceProp() {
+        valenceProp = Math.min(getValencePropMinMax()[1], Math.max(0, valenceProp) + 1);
+    }
+
+    public void decValenceProp() {
+        valenceProp = valenceProp > 0 ? valenceProp - 1 : -1;
+    }
+
+    public int[] getValencePropMinMax() {
+        return new int[] {0, 14};
+    }
+
+    public int getStereoGroupType() {
+        return stereoGroupType;
+    }
+
+    public void setStereoGroupType(int stereoGroupType) {
+        this.stereoGroupType = stereoGroupType;
+    }
+
+    public int getStereoGroupNumber() {
+        return stereoGroupNumber;
+    }
+
+    public void setStereoGroupNumber(int stereoGroupNumber) {
+        this.stereoGroupNumber = stereoGroupNumber;
+    }
+
+    public boolean hasQProps() {
+        return !qprops.isEmpty();
+    }
+
+    public void clearQProps() {
+        qprops.clear();
+    }
+
+    public int getQPropAsInt(String name) {
+        return qprops.getOrDefault(name, -1);
+    }
+
+    /** -1 unsets the property. */
+    public void setQProp(String name, int value) {
+        if (value == -1) {
+            qprops.remove(name);
+        } else {
+            qprops.put(name, value);
+        }
+    }
+
+    public void incQProp(String name) {
+        setQProp(name, Math.min(getQPropMinMax(name)[1], Math.max(0, getQPropAsInt(name)) + 1));
+    }
+
+    public void decQProp(String name) {
+        int v = getQPropAsInt(name);
+        setQProp(name, v > 0 ? v - 1 : -1);
+    }
+
+    /** Counts of hydrogens and ring bonds reach 4, the other counts 8. */
+    public int[] getQPropMinMax(String name) {
+        return new int[] {0, name.equals("H") || name.equals("h") || name.equals("rb") ? 4 : 8};
     }
 
     /** A copy without bonds and parent. */

@@ -61,6 +61,10 @@ public class MolBond {
         properties.remove(key);
     }
 
+    public java.util.Set<String> propertyKeySet() {
+        return properties.keySet();
+    }
+
     Map<String, Object> properties() {
         return properties;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the toolkit's molecule graph: ordered atoms and bonds, fragments, document link.
 package beldetia.struc;
 
+import beldetia.core.calculations.valencecheck.ValenceCheckOptions;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +15,8 @@ public class MoleculeGraph {
     private MDocument document;
     private MPropertyContainer properties = new MPropertyContainer();
     private int dim;
+    private boolean valenceCheckEnabled = true;
+    private ValenceCheckOptions valenceCheckOptions;
 
     /** A graph that owns its atoms is their parent and keeps their bond lists. */
     protected boolean ownsAtoms() {
@@ -61,6 +65,19 @@ public class MoleculeGraph {
 
     public boolean contains(MolBond bond) {
         return bondList.contains(bond);
+    }
+
+    /** Whether every atom of the other graph is here. */
+    public boolean contains(MoleculeGraph graph) {
+        return atomList.containsAll(graph.getGraphUnion().atoms());
+    }
+
+    public boolean isValenceCheckEnabled() {
+        return valenceCheckEnabled;
+    }
+
+    public void setValenceCheckOptions(ValenceCheckOptions options) {
+        valenceCheckOptions = options;
     }
 
     public void add(MolAtom atom) {

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.Locale;
 
-import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVRecord;
 
@@ -67,11 +66,11 @@ public class CsvMoleculeColumFinder {
      * Tries to find out the molecule column name in the given line
      * @param line should contain the molecule column
      * @return with the index
-     * @throws IllegalArgumentException if the given line is not parseable with the default CSV format
+     * @throws IllegalArgumentException if the given line is not parseable with the configured CSV format
      */
     private int findColumnWithLineParsing(String line) {
-        // Always parsed with the DEFAULT format, whatever style is configured.
-        try (CSVParser parser = CSVParser.parse(line, CSVFormat.DEFAULT)) {
+        // Parsed in the configured style, as the record reader parses the header names.
+        try (CSVParser parser = CSVParser.parse(line, CsvConstants.getFormat(csvSetting.getStyle()))) {
             Iterator<CSVRecord> it = parser.iterator();
             validateIterator(line, it);
             return findMoleculeColumnInHeaderRecord(it.next());
