@@ -90,10 +90,10 @@ public class CleanToCoreService {
                         .orElseThrow(() -> new IllegalArgumentException(ERROR_REFMOL));
                 break;
             case LARGEST:
-                // On equal atom counts, Stream.max keeps the latest molecule, so for example
-                // counts 7, 9, 9 select the third molecule.
+                // On equal atom counts the latest molecule is kept (Stream.max would keep the
+                // earliest), so for example counts 7, 9, 9 select the third molecule.
                 molecule = molecules.stream()
-                        .max(Comparator.comparingInt(MoleculeGraph::getAtomCount))
+                        .reduce((a, b) -> b.getAtomCount() >= a.getAtomCount() ? b : a)
                         .orElseThrow(() -> new IllegalArgumentException(ERROR_REFMOL));
                 break;
             default:

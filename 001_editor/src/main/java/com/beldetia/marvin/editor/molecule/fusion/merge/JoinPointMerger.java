@@ -132,7 +132,8 @@ public class JoinPointMerger {
             // Guest atoms are captured before merging, because the merge changes the guest; those
             // that end in the host are collected afterwards.
             saveListOfIncommingAtoms();
-            AtomMergeContext atomMergeContext = new AtomMergeContext(this.host, this.guest, this.activeFrag, atom1, atom2);
+            AtomMergeContext atomMergeContext = AtomMergeContext.builder().setHost(this.host).setGuest(this.guest)
+                    .setActiveFragment(this.activeFrag).setHostAtom(atom1).setGuestAtom(atom2).createMergeContext();
 
             AtomMerger am = new AtomMerger(atomMergeContext);
             am.merge();

@@ -30,8 +30,8 @@ public class MergeStrategyFactory {
         this.atomMergeContext = context;
         hostAtom = context.getHostAtom();
         guestAtom = context.getGuestAtom();
-        host = context.getHostGraph();
-        guest = context.getGuestGraph();
+        host = context.getHost();
+        guest = context.getGuest();
     }
 
     /**
