@@ -7,7 +7,6 @@ import beldetia.struc.Molecule;
 import beldetia.struc.Sgroup;
 import beldetia.struc.sgroup.SuperatomSgroup;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -16,6 +15,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import org.openscience.cdk.config.Elements;
@@ -30,69 +31,60 @@ final class Cxon {
 
     /** All molecules of the document become one molecule; dim 2 (3 with any z) when atoms have locations. */
     static Molecule read(String text) throws MolFormatException {
-        JsonNode root;
         try {
-            root = MAPPER.readTree(text);
-        } catch (JsonProcessingException e) {
-            throw new MolFormatException("Cannot read cxon: " + e.getOriginalMessage(), e);
-        }
-        if (root == null || !root.path("molecules").isArray()) {
-            throw new MolFormatException("Cannot read cxon: no molecules");
-        }
-        Molecule mol = new Molecule();
-        mol.setName(root.path("title").asText(null));
-        int dim = 0;
-        for (JsonNode m : root.path("molecules")) {
-            Map<String, MolAtom> byId = new HashMap<>();
-            for (JsonNode a : m.path("atoms")) {
-                Elements e = Elements.ofString(a.path("symbol").asText());
-                if (e == Elements.Unknown && !a.path("symbol").asText().matches("\\*|R|")) {
-                    throw new MolFormatException("Cannot read cxon: unknown element " + a.path("symbol").asText());
-                }
-                JsonNode loc = a.path("location");
-                MolAtom atom = new MolAtom(e.number(), loc.path("x").asDouble(), loc.path("y").asDouble(), loc.path("z").asDouble());
-                atom.setCharge(a.path("charge").asInt());
-                atom.setMassno(a.path("isotope").asInt());
-                dim = loc.isObject() ? Math.max(dim, atom.getZ() != 0 ? 3 : 2) : dim;
-                readProperties(a, atom::putProperty);
-                byId.put(a.path("id").asText(), atom);
-                mol.add(atom);
-            }
-            Function<JsonNode, MolAtom> atom = id -> byId.get(id.asText());
-            for (JsonNode b : m.path("bonds")) {
-                int type = BOND_TYPES.indexOf(b.path("type").asText("SINGLE"));
-                if (type < 1 || atom.apply(b.path("startAtom")) == null || atom.apply(b.path("endAtom")) == null) {
-                    throw new MolFormatException("Cannot read cxon: bad bond " + b.path("id").asText());
-                }
-                MolBond bond = new MolBond(atom.apply(b.path("startAtom")), atom.apply(b.path("endAtom")), type);
-                readProperties(b, bond::putProperty);
-                mol.add(bond);
-            }
-            for (JsonNode g : m.path("groups")) {
-                Sgroup sg = "SUPERATOM".equals(g.path("type").asText()) ? new SuperatomSgroup(mol) : new Sgroup(mol);
-                if (sg instanceof SuperatomSgroup s) {
-                    s.setSubscript(g.path("name").asText(null));
-                }
-                for (JsonNode id : g.path("atoms")) {
-                    if (atom.apply(id) == null) {
-                        throw new MolFormatException("Cannot read cxon: unknown group atom " + id.asText());
+            JsonNode root = MAPPER.readTree(text);
+            Molecule mol = new Molecule();
+            mol.setName(root.path("title").asText(null));
+            int dim = 0;
+            for (JsonNode m : root.path("molecules")) {
+                Map<String, MolAtom> byId = new HashMap<>();
+                for (JsonNode a : m.path("atoms")) {
+                    Elements e = Elements.ofString(a.path("symbol").asText());
+                    if (e == Elements.Unknown && !a.path("symbol").asText().matches("\\*|R")) {
+                        throw new MolFormatException("unknown element " + a.path("symbol"));
                     }
-                    sg.add(atom.apply(id));
+                    JsonNode loc = a.path("location");
+                    MolAtom atom = new MolAtom(e.number(), loc.path("x").asDouble(), loc.path("y").asDouble(), loc.path("z").asDouble());
+                    atom.setCharge(a.path("charge").asInt());
+                    dim = loc.isObject() ? Math.max(dim, atom.getZ() != 0 ? 3 : 2) : dim;
+                    readProperties(a, atom::putProperty);
+                    byId.put(a.path("id").asText(), atom);
+                    mol.add(atom);
                 }
-                mol.addSgroup(sg);
+                Function<JsonNode, MolAtom> atom = id -> {
+                    if (!byId.containsKey(id.asText())) {
+                        throw new IllegalArgumentException("unknown atom " + id);
+                    }
+                    return byId.get(id.asText());
+                };
+                for (JsonNode b : m.path("bonds")) {
+                    MolBond bond = new MolBond(atom.apply(b.path("startAtom")), atom.apply(b.path("endAtom")),
+                            Math.max(1, BOND_TYPES.indexOf(b.path("type").asText())));
+                    readProperties(b, bond::putProperty);
+                    mol.add(bond);
+                }
+                for (JsonNode g : m.path("groups")) {
+                    Sgroup sg = "SUPERATOM".equals(g.path("type").asText()) ? new SuperatomSgroup(mol) : new Sgroup(mol);
+                    if (sg instanceof SuperatomSgroup s) {
+                        s.setSubscript(g.path("name").asText(null));
+                    }
+                    g.path("atoms").forEach(id -> sg.add(atom.apply(id)));
+                    mol.addSgroup(sg);
+                }
             }
+            if (!root.path("molecules").isArray()) {
+                throw new MolFormatException("no molecules");
+            }
+            mol.setDim(dim);
+            return mol;
+        } catch (Exception e) {
+            throw new MolFormatException("Cannot read cxon: " + e.getMessage(), e);
         }
-        mol.setDim(dim);
-        return mol;
     }
 
-    private static void readProperties(JsonNode owner, java.util.function.BiConsumer<String, Object> put) throws MolFormatException {
+    private static void readProperties(JsonNode owner, BiConsumer<String, Object> put) throws Exception {
         for (Map.Entry<String, JsonNode> p : owner.path("properties").properties()) {
-            try {
-                put.accept(p.getKey(), p.getValue().isTextual() ? p.getValue().asText() : MAPPER.treeToValue(p.getValue(), Object.class));
-            } catch (JsonProcessingException e) {
-                throw new MolFormatException("Cannot read cxon property " + p.getKey(), e);
-            }
+            put.accept(p.getKey(), p.getValue().isTextual() ? p.getValue().asText() : MAPPER.treeToValue(p.getValue(), Object.class));
         }
     }
 
@@ -101,22 +93,13 @@ final class Cxon {
         Molecule mol = in.hasContractedSgroup() ? in.clone() : in;
         mol.expandSgroups();
         ObjectNode root = MAPPER.createObjectNode();
-        root.put("$schema", "https://beldetia.com/schema/cxon/1.40.0/schema.json");
-        root.put("$version", "1.40.0");
-        root.put("title", mol.getName() == null ? "" : mol.getName());
-        ObjectNode m = root.putArray("molecules").addObject();
-        m.put("id", "mol1");
-        m.put("nature", "PLAIN");
+        root.put("$schema", "https://beldetia.com/schema/cxon/1.40.0/schema.json").put("$version", "1.40.0")
+                .put("title", mol.getName() == null ? "" : mol.getName());
+        ObjectNode m = root.putArray("molecules").addObject().put("id", "mol1").put("nature", "PLAIN");
         Function<MolAtom, String> id = a -> "a" + (mol.indexOf(a) + 1);
         ArrayNode atoms = m.putArray("atoms");
         for (MolAtom a : mol.getAtomArray()) {
-            ObjectNode n = atoms.addObject();
-            n.put("id", id.apply(a));
-            n.put("symbol", a.getSymbol());
-            n.put("charge", a.getCharge());
-            if (a.getMassno() > 0) {
-                n.put("isotope", a.getMassno());
-            }
+            ObjectNode n = atoms.addObject().put("id", id.apply(a)).put("symbol", a.getSymbol()).put("charge", a.getCharge());
             if (mol.getDim() > 0) {
                 n.putObject("location").put("x", a.getX()).put("y", a.getY()).put("z", a.getZ());
             }
@@ -124,11 +107,9 @@ final class Cxon {
         }
         ArrayNode bonds = m.putArray("bonds");
         for (MolBond b : mol.getBondArray()) {
-            ObjectNode n = bonds.addObject();
-            n.put("id", "b" + (mol.indexOf(b.getAtom1()) + 1) + "-" + (mol.indexOf(b.getAtom2()) + 1));
-            n.put("type", BOND_TYPES.get(Math.max(1, Math.min(4, b.getType()))));
-            n.put("startAtom", id.apply(b.getAtom1()));
-            n.put("endAtom", id.apply(b.getAtom2()));
+            ObjectNode n = bonds.addObject().put("id", "b" + (mol.indexOf(b.getAtom1()) + 1) + "-" + (mol.indexOf(b.getAtom2()) + 1))
+                    .put("type", BOND_TYPES.get(Math.max(1, Math.min(4, b.getType()))))
+                    .put("startAtom", id.apply(b.getAtom1())).put("endAtom", id.apply(b.getAtom2()));
             writeProperties(n, b.propertyKeySet(), b::getProperty);
         }
         ArrayNode groups = m.putArray("groups");
@@ -144,19 +125,12 @@ final class Cxon {
         }
         root.putArray("reactions");
         root.putArray("markushStructures");
-        try {
-            return MAPPER.writeValueAsString(root);
-        } catch (JsonProcessingException e) {
-            throw new MolFormatException("Cannot write cxon: " + e.getOriginalMessage(), e);
-        }
+        return root.toString();
     }
 
     /** Numbers and booleans stay JSON values, everything else is written as its string. */
-    private static void writeProperties(ObjectNode owner, java.util.Set<String> keys, Function<String, Object> get) {
-        if (keys.isEmpty()) {
-            return;
-        }
-        ObjectNode props = owner.putObject("properties");
+    private static void writeProperties(ObjectNode owner, Set<String> keys, Function<String, Object> get) {
+        ObjectNode props = keys.isEmpty() ? null : owner.putObject("properties");
         for (String k : keys) {
             Object v = get.apply(k);
             props.set(k, v instanceof Number || v instanceof Boolean ? MAPPER.valueToTree(v) : props.textNode(String.valueOf(v)));

@@ -1,6 +1,8 @@
 // Stand-in for the toolkit's NMR multiplet: equivalent atoms, their shift and first-order splitting.
 package beldetia.calculations.nmr;
 
+import java.util.Arrays;
+
 public class Multiplet {
 
     private static final String[] NAMES = {"s", "d", "t", "q", "quint", "sext", "sept"};
@@ -25,12 +27,12 @@ public class Multiplet {
         this.unit = unit;
     }
 
-    private double toUnit(double ppm, NMRSpectrum.Unit u) {
-        return u == NMRSpectrum.Unit.Hz ? ppm * frequency : ppm;
+    private double toUnit(double ppm) {
+        return unit == NMRSpectrum.Unit.Hz ? ppm * frequency : ppm;
     }
 
     public double getShift() {
-        return toUnit(shiftPpm, unit);
+        return toUnit(shiftPpm);
     }
 
     /** 1 for a shift from the table's base value alone, growing with the increments added, at most 3. */
@@ -44,11 +46,7 @@ public class Multiplet {
 
     /** One constant per coupled nucleus, from the given index on. */
     public double[] getCouplingConstants(int from, NMRSpectrum.Unit u) {
-        double[] j = new double[Math.max(0, couplingsHz.length - from)];
-        for (int i = 0; i < j.length; i++) {
-            j[i] = u == NMRSpectrum.Unit.Hz ? couplingsHz[from + i] : couplingsHz[from + i] / frequency;
-        }
-        return j;
+        return Arrays.stream(couplingsHz).skip(from).map(j -> u == NMRSpectrum.Unit.Hz ? j : j / frequency).toArray();
     }
 
     /** The number of atoms in the multiplet. */
@@ -56,20 +54,13 @@ public class Multiplet {
         return atoms.length;
     }
 
+    /** The shift less half the sum of the couplings and 5 Hz. */
     public double getDomainMin() {
-        return getShift() - halfWidth();
+        return toUnit(shiftPpm - (5 + Arrays.stream(couplingsHz).sum() / 2) / frequency);
     }
 
     public double getDomainMax() {
-        return getShift() + halfWidth();
-    }
-
-    private double halfWidth() {
-        double hz = 5;
-        for (double j : couplingsHz) {
-            hz += j / 2;
-        }
-        return unit == NMRSpectrum.Unit.Hz ? hz : hz / frequency;
+        return 2 * getShift() - getDomainMin();
     }
 
     public int[] getAtomIndices() {

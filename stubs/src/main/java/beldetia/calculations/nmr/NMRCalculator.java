@@ -13,6 +13,8 @@ import java.util.Map;
 
 import org.openscience.cdk.aromaticity.Aromaticity;
 import org.openscience.cdk.aromaticity.ElectronDonation;
+import org.openscience.cdk.exception.CDKException;
+import org.openscience.cdk.graph.Cycles;
 import org.openscience.cdk.graph.GraphUtil;
 import org.openscience.cdk.graph.invariant.Canon;
 import org.openscience.cdk.interfaces.IAtom;
@@ -38,13 +40,12 @@ public class NMRCalculator {
         private double frequency = 400;
         private boolean coupled = true;
 
-        /** "1H" (or "H") and "13C" (or "C"). */
+        /** "1H" or "13C". */
         public Builder setNucleus(String nucleus) {
-            String n = nucleus == null ? "1H" : nucleus.trim().toUpperCase();
-            if (!n.equals("1H") && !n.equals("H") && !n.equals("13C") && !n.equals("C")) {
+            if (!"1H".equals(nucleus) && !"13C".equals(nucleus)) {
                 throw new IllegalArgumentException("Unsupported nucleus: " + nucleus);
             }
-            carbon = n.endsWith("C");
+            carbon = nucleus.equals("13C");
             return this;
         }
 
@@ -74,51 +75,50 @@ public class NMRCalculator {
         Molecule m = mol.clone();
         addHydrogens(m);
         IAtomContainer ac = CdkBridge.toCdk(m);
-        Aromaticity.apply(ElectronDonation.daylight(), ac);
+        try {
+            new Aromaticity(ElectronDonation.daylight(), Cycles.or(Cycles.all(), Cycles.relevant())).apply(ac);
+        } catch (CDKException e) {
+            throw new IllegalStateException(e);
+        }
         long[] sym = Canon.symmetry(ac, GraphUtil.toAdjList(ac));
-        Map<Long, List<Integer>> classes = new LinkedHashMap<>();
-        for (int i = 0; i < m.getAtomCount(); i++) {
-            if (m.getAtom(i).getAtno() == (carbon ? 6 : 1)) {
-                classes.computeIfAbsent(sym[i], k -> new ArrayList<>()).add(i);
+        Map<Long, List<IAtom>> classes = new LinkedHashMap<>();
+        for (IAtom a : ac.atoms()) {
+            if (a.getAtomicNumber() == (carbon ? 6 : 1)) {
+                classes.computeIfAbsent(sym[a.getIndex()], k -> new ArrayList<>()).add(a);
             }
         }
         List<Multiplet> multiplets = new ArrayList<>();
-        for (List<Integer> cls : classes.values()) {
-            IAtom a = ac.getAtom(cls.get(0));
+        for (List<IAtom> cls : classes.values()) {
+            IAtom a = cls.get(0);
+            IAtom p = carbon || a.getBondCount() != 1 ? a : a.bonds().iterator().next().getOther(a);
             int[] increments = new int[1];
-            double shift = carbon ? carbonShift(a, increments) : hydrogenShift(a, increments);
+            double shift = carbon ? carbonShift(a, increments) : hydrogenShift(p, increments);
             List<Double> j = new ArrayList<>();
-            IAtom p = a.getBondCount() == 1 ? a.bonds().iterator().next().getOther(a) : null;
-            if (coupled && carbon) {
-                a.neighbors().forEach(h -> {
-                    if (h.getAtomicNumber() == 1) {
-                        j.add(a.isAromatic() || maxOrder(a) == 2 ? 160.0 : maxOrder(a) == 3 ? 250.0 : 125.0);
-                    }
-                });
-            } else if (coupled && p != null && p.getAtomicNumber() == 6) {
-                // exchangeable hydrogens (on O, N) neither split nor are split
-                for (IAtom q : p.neighbors()) {
-                    for (IAtom h : q.getAtomicNumber() == 6 ? q.neighbors() : List.<IAtom>of()) {
-                        if (h.getAtomicNumber() == 1 && sym[h.getIndex()] != sym[a.getIndex()]) {
-                            j.add(7.0);
-                        }
+            for (IAtom q : coupled ? p.neighbors() : List.<IAtom>of()) {
+                if (carbon && q.getAtomicNumber() == 1) {
+                    // one-bond C-H coupling
+                    j.add(a.isAromatic() || maxOrder(a) == 2 ? 160.0 : maxOrder(a) == 3 ? 250.0 : 125.0);
+                }
+                // H-C-C-H coupling; exchangeable hydrogens (on O, N) neither split nor are split
+                for (IAtom h : !carbon && p.getAtomicNumber() == 6 && q.getAtomicNumber() == 6 ? q.neighbors() : List.<IAtom>of()) {
+                    if (h.getAtomicNumber() == 1 && sym[h.getIndex()] != sym[a.getIndex()]) {
+                        j.add(7.0);
                     }
                 }
             }
-            int[] atoms = cls.stream().mapToInt(Integer::intValue).toArray();
-            int[] carriers = carbon ? atoms : cls.stream().mapToInt(i -> m.getAtom(i).getBondCount() == 1
-                    ? m.indexOf(m.getAtom(i).getBond(0).getOtherAtom(m.getAtom(i))) : i).distinct().toArray();
+            int[] atoms = cls.stream().mapToInt(IAtom::getIndex).toArray();
+            int[] carriers = cls.stream().mapToInt(h -> carbon || h.getBondCount() != 1 ? h.getIndex()
+                    : h.bonds().iterator().next().getOther(h).getIndex()).distinct().toArray();
             multiplets.add(new Multiplet(shift, j.stream().mapToDouble(Double::doubleValue).toArray(), atoms, carriers,
                     Math.min(3, 1 + increments[0] / 2), frequency, unit));
         }
         return new NMRSpectrum(carbon ? "13C" : "1H", unit, frequency, m, multiplets.toArray(new Multiplet[0]));
     }
 
-    /** Each implicit hydrogen becomes an atom (without properties) bonded to its heavy atom. */
+    /** Each implicit hydrogen becomes an atom (without properties) bonded to its heavy atom, placed around it. */
     private static void addHydrogens(Molecule m) {
         double len = m.getBondCount() == 0 ? 1.5
                 : m.getBond(0).getAtom1().getLocation().distance(m.getBond(0).getAtom2().getLocation());
-        len = len > 0 ? 0.75 * len : 1.1;
         for (MolAtom a : m.getAtomArray()) {
             int h = a.getImplicitHcount();
             double sx = 0;
@@ -129,11 +129,10 @@ public class NMRCalculator {
                 sx += (o.getX() - a.getX()) / d;
                 sy += (o.getY() - a.getY()) / d;
             }
-            double base = Math.atan2(-sy, -sx);
             double step = 2 * Math.PI / (h + a.getBondCount());
             for (int k = 0; k < h; k++) {
-                double angle = base + (k - (h - 1) / 2.0) * step;
-                MolAtom hydrogen = new MolAtom(1, a.getX() + len * Math.cos(angle), a.getY() + len * Math.sin(angle), 0);
+                double angle = Math.atan2(-sy, -sx) + (k - (h - 1) / 2.0) * step;
+                MolAtom hydrogen = new MolAtom(1, a.getX() + 0.75 * len * Math.cos(angle), a.getY() + 0.75 * len * Math.sin(angle), 0);
                 m.add(hydrogen);
                 m.add(new MolBond(a, hydrogen));
             }
@@ -141,39 +140,32 @@ public class NMRCalculator {
         }
     }
 
-    private static double hydrogenShift(IAtom h, int[] inc) {
-        IAtom p = h.getBondCount() == 0 ? null : h.bonds().iterator().next().getOther(h);
-        if (p == null || p.getAtomicNumber() != 6) {
-            int z = p == null ? 1 : p.getAtomicNumber();
+    /** The shift of a hydrogen on atom p. */
+    private static double hydrogenShift(IAtom p, int[] inc) {
+        int z = p.getAtomicNumber();
+        if (z != 6) {
             inc[0]++;
-            // O-H: alcohol 2.0, acid 11.0; N-H 1.5, amide 6.5
-            return z == 8 ? (nextToCarbonyl(p) ? 11.0 : 2.0) : z == 7 ? (nextToCarbonyl(p) ? 6.5 : 1.5) : 1.0;
+            boolean acyl = false;
+            for (IAtom q : p.neighbors()) {
+                acyl |= q.getAtomicNumber() == 6 && bondTo(q, 8, 2);
+            }
+            return z == 8 ? (acyl ? 11.0 : 2.0) : z == 7 ? (acyl ? 6.5 : 1.5) : 1.0;
         }
-        if (p.isAromatic()) {
-            return 7.26;
-        }
-        if (bondTo(p, 8, 2)) {
-            return 9.7;
-        }
-        if (maxOrder(p) > 1) {
-            return maxOrder(p) == 2 ? 5.3 : 2.5;
+        if (p.isAromatic() || maxOrder(p) > 1) {
+            return p.isAromatic() ? 7.26 : bondTo(p, 8, 2) ? 9.7 : maxOrder(p) == 2 ? 5.3 : 2.5;
         }
         int hc = 0;
         double shift = 0;
         for (IAtom q : p.neighbors()) {
-            int z = q.getAtomicNumber();
-            hc += z == 1 ? 1 : 0;
-            double d = switch (z) {
-                case 8 -> 2.5;
+            double d = switch (q.getAtomicNumber()) {
+                case 8, 9 -> 2.5;
                 case 7 -> 1.5;
-                case 9 -> 3.3;
-                case 17 -> 2.1;
-                case 35 -> 2.0;
-                case 53 -> 1.9;
+                case 17, 35, 53 -> 2.0;
                 case 16 -> 1.2;
                 case 6 -> q.isAromatic() ? 1.4 : bondTo(q, 8, 2) ? 1.2 : maxOrder(q) > 1 ? 0.8 : 0;
                 default -> 0;
             };
+            hc += q.getAtomicNumber() == 1 ? 1 : 0;
             inc[0] += d != 0 ? 1 : 0;
             shift += d;
         }
@@ -182,13 +174,8 @@ public class NMRCalculator {
 
     private static double carbonShift(IAtom c, int[] inc) {
         if (bondTo(c, 8, 2)) {
-            boolean acid = false;
-            boolean hydrogen = false;
-            for (IAtom q : c.neighbors()) {
-                acid |= (q.getAtomicNumber() == 8 || q.getAtomicNumber() == 7) && c.getBond(q).getOrder().numeric() == 1;
-                hydrogen |= q.getAtomicNumber() == 1;
-            }
-            return acid ? 172 : hydrogen ? 200 : 207;
+            // acid, ester or amide; aldehyde; ketone
+            return bondTo(c, 8, 1) || bondTo(c, 7, 1) ? 172 : bondTo(c, 1, 1) ? 200 : 207;
         }
         if (maxOrder(c) == 3) {
             return bondTo(c, 7, 3) ? 118 : 75;
@@ -200,21 +187,20 @@ public class NMRCalculator {
             if (z == 1 || sp2 && z == 6 && (q.isAromatic() || c.getBond(q).getOrder().numeric() == 2)) {
                 continue;
             }
+            // alpha increments for sp3 and sp2 carbon
             double d = switch (z) {
-                case 6 -> sp2 ? 9 : q.isAromatic() || maxOrder(q) > 1 ? 21 : 9.1;
+                case 6 -> sp2 ? 9 : q.isAromatic() || maxOrder(q) > 1 ? 23 : 9.1;
                 case 8 -> sp2 ? 31 : 49;
                 case 7 -> sp2 ? 18 : 28;
                 case 9 -> sp2 ? 35 : 68;
                 case 17 -> sp2 ? 6 : 31;
                 case 35 -> sp2 ? -6 : 20;
-                case 16 -> sp2 ? 2 : 11;
-                default -> 0;
+                default -> sp2 ? 2 : 11;
             };
             inc[0]++;
             shift += d;
-            for (IAtom r : sp2 ? List.<IAtom>of() : q.neighbors()) {
-                // beta effect of every heavy atom two bonds away
-                shift += r != c && r.getAtomicNumber() > 1 ? 9.4 : 0;
+            for (IAtom r : sp2 || q.isAromatic() || maxOrder(q) > 1 ? List.<IAtom>of() : q.neighbors()) {
+                shift += r != c && r.getAtomicNumber() > 1 ? 9.4 : 0; // beta effect through saturated atoms
             }
         }
         return shift;
@@ -223,15 +209,6 @@ public class NMRCalculator {
     private static boolean bondTo(IAtom a, int z, int order) {
         for (IAtom q : a.neighbors()) {
             if (q.getAtomicNumber() == z && a.getBond(q).getOrder().numeric() == order) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean nextToCarbonyl(IAtom a) {
-        for (IAtom q : a.neighbors()) {
-            if (q.getAtomicNumber() == 6 && bondTo(q, 8, 2)) {
                 return true;
             }
         }

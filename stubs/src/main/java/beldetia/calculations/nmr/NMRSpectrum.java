@@ -3,6 +3,8 @@ package beldetia.calculations.nmr;
 
 import beldetia.struc.Molecule;
 
+import java.util.Arrays;
+
 public class NMRSpectrum {
 
     public enum Unit { Hz, ppm }
@@ -23,14 +25,8 @@ public class NMRSpectrum {
         this.multiplets = multiplets;
         // the multiplets' range, widened by 1 ppm (1H) or 10 ppm (13C) on each side
         double pad = ("1H".equals(nucleus) ? 1 : 10) * (unit == Unit.Hz ? frequency : 1);
-        double lo = 0;
-        double hi = 0;
-        for (int i = 0; i < multiplets.length; i++) {
-            lo = i == 0 ? multiplets[i].getDomainMin() : Math.min(lo, multiplets[i].getDomainMin());
-            hi = i == 0 ? multiplets[i].getDomainMax() : Math.max(hi, multiplets[i].getDomainMax());
-        }
-        domainMin = lo - pad;
-        domainMax = hi + pad;
+        domainMin = Arrays.stream(multiplets).mapToDouble(Multiplet::getDomainMin).min().orElse(0) - pad;
+        domainMax = Arrays.stream(multiplets).mapToDouble(Multiplet::getDomainMax).max().orElse(0) + pad;
     }
 
     public String getNucleusType() {
