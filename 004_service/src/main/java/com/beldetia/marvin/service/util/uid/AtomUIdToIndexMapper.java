@@ -31,12 +31,11 @@ public class AtomUIdToIndexMapper {
     }
 
     /**
-     * The uid of the atom at the index, or null when that atom has none.
+     * The uid of the atom at the index, or null when that atom has none; an index outside the
+     * molecule fails with the position message of AtomUIdHandler.
      */
     public String idxToUId(Molecule mol, int idx) {
-        if (idx < 0 || idx >= mol.getAtomCount()) {
-            throw new IllegalArgumentException(String.format("Selected atom position (%s) is not present in molecule", idx + 1));
-        }
+        AtomUIdHandler.validateAtomPositions(mol, new int[] {idx + 1});
         return Objects.toString(mol.getAtom(idx).getProperty(UID_PROPERTY_NAME), null);
     }
 }
