@@ -25,7 +25,7 @@ public final class MolExporter {
         try {
             switch (format) {
                 case "smiles", "smi", "cxsmiles":
-                    return new SmilesGenerator(SmiFlavor.Canonical).create(CdkBridge.toCdk(mol));
+                    return new SmilesGenerator(SmiFlavor.Default).create(CdkBridge.toCdk(mol));
                 case "mol", "sdf", "mdl":
                     StringWriter out = new StringWriter();
                     try (MDLV2000Writer writer = new MDLV2000Writer(out)) {

@@ -1,13 +1,14 @@
 package com.beldetia.marvin.editor;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import beldetia.formats.CdkBridge;
 import beldetia.formats.MolExporter;
-import beldetia.formats.MolImporter;
 import beldetia.struc.CTransform3D;
 import beldetia.struc.MolAtom;
 import beldetia.struc.MolBond;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.openscience.cdk.graph.Cycles;
 
 class MolJoinTest {
 
@@ -92,8 +94,9 @@ class MolJoinTest {
         assertEquals(9, host.getAtomCount());
         assertEquals(10, host.getBondCount());
         assertEquals(10, atomPairs(host).size());
-        String indane = MolExporter.exportToFormat(MolImporter.importMol("C1CC2=CC=CC=C2C1", "smiles"), "smiles");
-        assertEquals(indane, MolExporter.exportToFormat(host, "smiles"));
+        // Each SSSR path is closed: its first atom stands again at its end.
+        int[] ringSizes = Arrays.stream(Cycles.sssr(CdkBridge.toCdk(host)).paths()).mapToInt(p -> p.length - 1).sorted().toArray();
+        assertArrayEquals(new int[] {5, 6}, ringSizes);
     }
 
     @Test

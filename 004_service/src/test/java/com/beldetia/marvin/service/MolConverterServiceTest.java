@@ -38,7 +38,7 @@ class MolConverterServiceTest {
         assertEquals(2, mol.getDim());
         assertNotEquals(mol.getAtom(0).getLocation().distance(mol.getAtom(2).getLocation()), 0.0);
         assertNull(mol.getAtom(0).getProperty("uid"));
-        assertEquals("OCC", service.convert(new MolConverterRequest(Cxon.ethanol(true), "cxon", "smiles")));
+        assertEquals("CCO", service.convert(new MolConverterRequest(Cxon.ethanol(true), "cxon", "smiles")));
 
         MolFormatException e = assertThrows(MolFormatException.class,
                 () -> service.convert(new MolConverterRequest("C1CC", "smiles", "cxon")));
@@ -56,7 +56,7 @@ class MolConverterServiceTest {
         MolConverterSelectionResponse toSmiles = service.convert(
                 new MolConverterSelectionRequest(Cxon.ethanol(true), "cxon", "smiles", new String[] {"a3", "a1"}, null));
         assertArrayEquals(new int[] {3, 1}, toSmiles.getSelectedPositions());
-        assertEquals("OCC", toSmiles.getStructure());
+        assertEquals("CCO", toSmiles.getStructure());
     }
 
     @Test

@@ -79,7 +79,7 @@ class CsvServiceImplTest {
         String csv = "anything,x\n\"" + MOLFILE + "\",m1\nCCN,m2\n";
         List<Molecule> fields = importAll(csv, "fmol,fid");
         assertEquals(2, fields.size());
-        assertEquals("OC", MolExporter.exportToFormat(fields.get(0), "smiles"));
+        assertEquals("CO", MolExporter.exportToFormat(fields.get(0), "smiles"));
         assertEquals("m1", fields.get(0).getPropertyObject("id"));
         assertEquals(3, fields.get(1).getAtomCount());
         assertEquals(2, importAll("x\n\"" + MOLFILE + "\"\n", "fmol,formatmol").get(0).getAtomCount());

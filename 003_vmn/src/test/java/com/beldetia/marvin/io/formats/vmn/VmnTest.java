@@ -109,7 +109,7 @@ class VmnTest {
         Molecule back = readBack(export(mol, "other,expandSgroups"));
         assertEquals(9, back.getAtomCount());
         assertFalse(back.hasContractedSgroup());
-        assertEquals(smiles(MolImporter.importMol(BENZOIC_ACID, "smiles")), smiles(back));
+        assertEquals("C1(=CC=CC=C1)C(=O)O", smiles(back), "benzoic acid in the molfile's atom order");
     }
 
     @Test
