@@ -1,5 +1,5 @@
 // Stand-in for the toolkit's RecognitionSubsystem: collects lines and tells their format by trying to
-// import them, a molfile (multi-line, or one line with "\n" sequences) first, then a single SMILES line.
+// import them, a molfile (multi-line, or one line with "\n" sequences) first, then a cxon text, then a single SMILES line.
 package beldetia.formats.recognizer;
 
 import beldetia.formats.MFileFormat;
@@ -35,6 +35,9 @@ public class RecognitionSubsystem {
             return MFileFormat.MOL.getName();
         }
         String line = s.trim();
+        if (line.startsWith("{") && imports(line, "cxon")) {
+            return MFileFormat.CXON.getName();
+        }
         if (lines == 1 && !line.isEmpty() && line.chars().noneMatch(Character::isWhitespace) && imports(line, "smiles")) {
             return MFileFormat.SMILES.getName();
         }

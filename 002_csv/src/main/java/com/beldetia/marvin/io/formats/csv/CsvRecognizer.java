@@ -45,7 +45,8 @@ public class CsvRecognizer extends Recognizer {
     private boolean testWithHeaders() {
         CSVParser csvp = null;
         try {
-            CSVFormat format = CSVFormat.DEFAULT.builder()
+            // Parsed in the default style, the one the exporter writes without a style option.
+            CSVFormat format = CsvConstants.BELDETIA.builder()
                     .setHeader()
                     .setSkipHeaderRecord(true)
                     .get();

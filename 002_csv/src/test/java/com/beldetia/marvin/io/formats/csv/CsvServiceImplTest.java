@@ -120,9 +120,10 @@ class CsvServiceImplTest {
     }
 
     @Test
-    void recognisesCsvWithOneLineStructureInMoleculeColumn() {
+    void recognisesCsvWithOneLineStructureInMoleculeColumn() throws Exception {
         assertTrue(recognise("id,Smiles\n1,CCO\n2,CCN\n"));
         assertTrue(recognise("mol\nCCO\n"));
+        assertTrue(recognise(exportAll("formatcxon", List.of(MolImporter.importMol("CCO", "smiles")))));
         assertFalse(recognise("hello world\nthis is plain text\n"));
         assertFalse(recognise("id,smiles\n1,not a structure\n"));
         assertFalse(recognise("id,smiles\n"));
