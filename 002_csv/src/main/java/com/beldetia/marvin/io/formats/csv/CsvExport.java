@@ -223,10 +223,10 @@ public class CsvExport extends MolExportModule {
         StringBuilder sb = new StringBuilder();
         try (CSVPrinter csv = new CSVPrinter(sb, CsvConstants.getFormat(csvStyle))) {
             csv.printRecord(headers);
-            // Set only when printing succeeds; on failure the error is only logged and the header
-            // is attempted again on the next call.
+            // Set only when printing succeeds; on an I/O failure the error is only logged and the
+            // header is attempted again on the next call. An unknown style is thrown.
             isOpened = true;
-        } catch (Exception e) {
+        } catch (IOException e) {
             LOG.log(System.Logger.Level.TRACE, "THROW", e);
         }
         replaceLineEnding(sb);

@@ -148,8 +148,9 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
 
         public T headless() {
             this.headless = true;
-            // Also flags the current Fields, so its rendered text stays empty.
-            this.fields.headless = true;
+            // A headless copy of the current Fields, so its rendered text stays empty and an
+            // exporter already built keeps its own.
+            this.fields = new Fields(fields.subFields, true);
             return (T) self();
         }
 
@@ -163,8 +164,8 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
         }
 
         public T fields(List<String> fields) {
-            // Takes the headless value from the time of this call; calling headless() later still
-            // marks this Fields.
+            // Takes the headless value from the time of this call; calling headless() later makes
+            // the builder's Fields headless.
             this.fields = new Fields(fields, headless);
             return (T) self();
         }

@@ -118,11 +118,11 @@ public class CsvRecordReader extends AbstractMRecordReader {
 
     MPropertyContainer pc = new MPropertyContainer();
         // j counts only non-molecule columns, so it indexes fieldNames and the "column_" names; a
-        // row with more columns than names would run past fieldNames.
+        // column past the names gets a "column_" name.
         int j = 0;
         for(int i = 0; i < csvRecord.size(); ++i){
                 if(i != moleculeColumnNumber){
-                if(fieldNames != null){
+                if(fieldNames != null && j < fieldNames.length){
                     pc.setString( fieldNames[j], csvRecord.get(i));
                 }else{
                     pc.setString("column_" + j, csvRecord.get(i));
@@ -131,7 +131,8 @@ public class CsvRecordReader extends AbstractMRecordReader {
 
                 }
             }
-        String s = csvRecord.get(moleculeColumnNumber);
+        // A row that ends before the molecule column holds an empty molecule.
+        String s = moleculeColumnNumber < csvRecord.size() ? csvRecord.get(moleculeColumnNumber) : "";
         // The molecule string always ends with a line break, so line-based molecule readers see a
         // terminated last line.
         if (s != null && !s.endsWith("\n")

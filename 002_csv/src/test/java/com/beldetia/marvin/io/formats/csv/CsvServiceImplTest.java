@@ -68,6 +68,11 @@ class CsvServiceImplTest {
         assertEquals("0", mols.get(1).getPropertyObject("mw"));
         assertEquals("78.11", mols.get(2).getPropertyObject("mw"));
         assertEquals(List.of("name", "mw"), List.of(mols.get(2).properties().getKeys()));
+
+        List<Molecule> ragged = importAll("name,smiles\nmethane,C,extra\nshort\n", "");
+        assertEquals("extra", ragged.get(0).getPropertyObject("column_1"));
+        assertEquals(0, ragged.get(1).getAtomCount());
+        assertEquals("short", ragged.get(1).getPropertyObject("name"));
     }
 
     @Test
