@@ -175,6 +175,21 @@ class MolJoinTest {
     }
 
     @Test
+    void bondToolOnAHostBondReplacesIt() {
+        Molecule host = carbons(false, 0, 0, 1.5, 0);
+        Molecule guest = new Molecule();
+        guest.add(new MolAtom(0, 0.1, 0, 0));
+        guest.add(new MolAtom(0, 1.6, 0, 0));
+        guest.add(new MolBond(guest.getAtom(0), guest.getAtom(1)));
+        guest.getBond(0).setType(2);
+
+        molJoin(host, guest, new CTransform3D()).join(guest, 0);
+        assertEquals(1, host.getBondCount());
+        assertEquals(2, host.getBond(0).getType());
+        assertEquals(1, host.getAtom(0).getBondCount());
+    }
+
+    @Test
     void measuresDistancesInTheViewAndAppliesFilters() {
         Molecule host = carbons(false, 0, 0, 1.5, 0);
         Molecule guest = carbons(false, 1.8, 0, 3.3, 0);

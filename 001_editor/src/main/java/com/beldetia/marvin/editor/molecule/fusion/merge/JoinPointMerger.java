@@ -150,8 +150,8 @@ public class JoinPointMerger {
             if (atom1 != atom2) {
                 fixSelectionAfterMerge(atom1, atom2, mergedAtom);
                 addBondsOfMergedAtomToSelection(mergedAtom);
-                ungroupRemovableSgroups(joinPoints, atom1, atom2, mergedAtom, selBond);
             }
+            ungroupRemovableSgroups(joinPoints, atom1, atom2, mergedAtom, selBond);
 
             addAtomToCollectionIfNotAddedAlready(mergedAtom);
             addSavedAtomsToCollection();
@@ -310,8 +310,12 @@ public class JoinPointMerger {
     }
 
     private void addBondToHostWithoutDuplication(MolBond clonedBond) {
-        // Removing first keeps a bond between the same atoms from being added twice.
-        this.host.removeBond(clonedBond);
+        // Removing the host's bond between the same atoms first keeps them from being bonded twice.
+        for (MolBond b : clonedBond.getAtom1().getBondArray()) {
+            if (b.getOtherAtom(clonedBond.getAtom1()) == clonedBond.getAtom2()) {
+                this.host.removeBond(b);
+            }
+        }
         this.host.add(clonedBond);
     }
 
