@@ -58,9 +58,8 @@ public class VmnExport extends MolExportModule {
         if (autoExpandSgroups) {
             for (Molecule m : mol.getDocument().getAllMolecules()) {
                 m.expandSgroups();
-                // Cleaning always runs on the main molecule with dimension 2, once per molecule in
-                // the document.
-                Cleaner.clean(mol, 2);
+                // Each expanded molecule is cleaned with dimension 2.
+                Cleaner.clean(m, 2);
             }
         }
         // Only the main molecule is checked; an unexpanded contracted Sgroup aborts the export and
