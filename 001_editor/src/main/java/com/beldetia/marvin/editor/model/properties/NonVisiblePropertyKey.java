@@ -35,8 +35,7 @@ public enum NonVisiblePropertyKey {
         // Compares against the prefixed output names, not the enum constant names, because
         // toString is overridden.
         for (NonVisiblePropertyKey propertyKey : values()) {
-            String keyAsString = propertyKey.toString();
-            if (keyAsString.equals(key)) {
+            if (propertyKey.toString().equals(key)) {
                 return true;
             }
         }

@@ -11,11 +11,8 @@ enum NonVisiblePropertyPrefix {
 
     private final String prefix;
 
-    /**
-     * The argument is the prefix itself; toString returns it unchanged for the startsWith checks.
-     */
-    private NonVisiblePropertyPrefix(String suffix){
-        prefix = suffix;
+    private NonVisiblePropertyPrefix(String prefix){
+        this.prefix = prefix;
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.beldetia.marvin.editor.model.toolkit;
 
 import beldetia.struc.MolAtom;
 import beldetia.struc.MoleculeGraph;
-import beldetia.struc.Sgroup;
 import beldetia.struc.sgroup.SgroupAtom;
 import beldetia.struc.sgroup.SuperatomSgroup;
 
@@ -25,8 +24,8 @@ public class AtomEditorToolkit {
      * 2 or more free points.
      */
     public boolean isReplaceableBy(MolAtom replacerAtom) {
-        if (replacerAtom instanceof SgroupAtom) {
-            return atom.getBondCount() <= ((SgroupAtom)replacerAtom).getSgroup().getFreeAttachmentPointCount();
+        if (replacerAtom instanceof SgroupAtom sgroupAtom) {
+            return atom.getBondCount() <= sgroupAtom.getSgroup().getFreeAttachmentPointCount();
         }
         return true;
     }
@@ -35,21 +34,17 @@ public class AtomEditorToolkit {
      * Gives an empty list when the atom is not attached to a SuperatomSgroup.
      */
     private List<Integer> getFreeAttachmentPoints() {
-        List<Integer> attachmentPointOrders = new ArrayList<>();
-        Sgroup sg = atom.getAttachParentSgroup();
-        if (sg instanceof SuperatomSgroup) {
-            SuperatomSgroup sgroup = (SuperatomSgroup) sg;
+        if (atom.getAttachParentSgroup() instanceof SuperatomSgroup sgroup) {
             return sgroup.getFreeAttachmentPointOrders(atom);
         }
-        return attachmentPointOrders;
+        return new ArrayList<>();
     }
 
     /**
      * Also true when the atom has no SuperatomSgroup parent at all.
      */
     public boolean thereIsNoFreeAttachmentPoints() {
-        List<Integer> freeAttachmentPoints = getFreeAttachmentPoints();
-        return freeAttachmentPoints.isEmpty();
+        return getFreeAttachmentPoints().isEmpty();
     }
 
 }

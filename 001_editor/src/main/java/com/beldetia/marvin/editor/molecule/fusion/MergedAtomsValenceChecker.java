@@ -23,13 +23,13 @@ public class MergedAtomsValenceChecker {
             // The default options are set only when checking is enabled, so a parent with checking
             // turned off keeps its own options.
             if (atomParent.isValenceCheckEnabled()) {
-                atomParent.setValenceCheckOptions(buildDefaultValanceCheckOption());
+                atomParent.setValenceCheckOptions(buildDefaultValenceCheckOption());
             }
             atom.valenceCheck();
         }
     }
 
-    private ValenceCheckOptions buildDefaultValanceCheckOption() {
+    private ValenceCheckOptions buildDefaultValenceCheckOption() {
         ValenceCheckOptions.Builder builder = new ValenceCheckOptions.Builder();
         builder.setLocalAromaticChecking(false);
         builder.setTraditionalNitrogenAllowed(true);

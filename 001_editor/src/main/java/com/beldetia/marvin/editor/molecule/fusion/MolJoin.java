@@ -12,7 +12,6 @@ import com.beldetia.marvin.editor.molecule.fusion.filter.JoinPointFilter;
 import com.beldetia.marvin.editor.molecule.fusion.filter.MulticenterSgroupJoinFilter;
 import com.beldetia.marvin.editor.molecule.fusion.filter.OwnMultiCenterFilter;
 import com.beldetia.marvin.editor.molecule.fusion.joinpoints.JoinPointsCalculator;
-import com.beldetia.marvin.editor.molecule.fusion.joinpoints.JoinPointsCalculatorBuilder;
 import com.beldetia.marvin.editor.molecule.fusion.merge.JoinPointMerger;
 import com.beldetia.marvin.editor.molecule.fusion.merge.SgroupMerger;
 import com.beldetia.marvin.editor.molecule.fusion.sanitize.AromatizationSanitizer;
@@ -40,8 +39,8 @@ public class MolJoin implements Serializable {
      *
      * @param hostMolecule      The host molecule.
      * @param guestMolecule     The guest molecule.
-     * @param hrdia             The stick distance.
-     * @param vrdia             The merge distance.
+     * @param stickDistance     The stick distance.
+     * @param mergeDistance     The merge distance.
      * @param rotationCenter    Rotation center.
      * @param viewTranformation The view transformation.
      * @param options           Join options.
@@ -49,8 +48,8 @@ public class MolJoin implements Serializable {
     MolJoin(
             MoleculeGraph hostMolecule,
             MoleculeGraph guestMolecule,
-            double hrdia,
-            double vrdia,
+            double stickDistance,
+            double mergeDistance,
             MolAtom rotationCenter,
             CTransform3D viewTranformation,
             int options
@@ -59,15 +58,15 @@ public class MolJoin implements Serializable {
         // be changed after construction.
         host = hostMolecule;
         guest = guestMolecule;
-        JoinPointsCalculatorBuilder builder = JoinPointsCalculator.builder()
+        joinCalculator = JoinPointsCalculator.builder()
                 .setHostMolecule(host)
                 .setGuestMolecule(guest)
-                .setStickDistance(hrdia)
-                .setMergeDistance(vrdia)
+                .setStickDistance(stickDistance)
+                .setMergeDistance(mergeDistance)
                 .setRotationCenter(rotationCenter)
                 .setViewTranformation(viewTranformation)
-                .setOptions(options);
-        joinCalculator = builder.createJoinPointsCalculator();
+                .setOptions(options)
+                .createJoinPointsCalculator();
     }
 
     /**
@@ -130,10 +129,8 @@ public class MolJoin implements Serializable {
         MDocument hostDoc = host.getDocument();
         // A perfect match means no atoms were merged and the fragment is already contained in the
         // host.
-        boolean moleculesArePerfectMatch = moleculesArePerfectMatch(molToJoin, hostDoc, atomsToRecheckLater);
-        if (!moleculesArePerfectMatch) {
-            MDocumentFuser mDocumentFuser = new MDocumentFuser(molToJoinAsSelection, host);
-            mDocumentFuser.fuse();
+        if (!moleculesArePerfectMatch(molToJoin, hostDoc, atomsToRecheckLater)) {
+            new MDocumentFuser(molToJoinAsSelection, host).fuse();
             SgroupMerger sgroupMerger = new SgroupMerger(host, guest);
             // Each merged atom gets its Sgroup merge and valence check one at a time, before
             // aromatization. All of them are checked again after sanitizing, because that can
@@ -164,14 +161,13 @@ public class MolJoin implements Serializable {
      * Changes the structure as a side effect: the join points are merged here, not only collected.
      */
     private List<MolAtom> getMergedAtoms(final SelectionMolecule molToJoinAsSelection, MoleculeGraph activePartOfOriginalMol) {
-        JoinPointFilter[] joinPointFilters = getJoinPointFilters();
         JoinPointMerger joinPointMerger = JoinPointMerger.builder()
                 .setSelectionMolecule(molToJoinAsSelection)
                 .setActiveFragment(activePartOfOriginalMol)
                 .setJoinPointsCalculator(joinCalculator)
                 .setHost(host)
                 .setGuest(guest)
-                .setFilters(joinPointFilters)
+                .setFilters(getJoinPointFilters())
                 .createJoinPointMerger();
         joinPointMerger.mergeJoinPoints();
         return joinPointMerger.getCollectedAtoms();
@@ -179,10 +175,8 @@ public class MolJoin implements Serializable {
 
     private JoinPointFilter[] getJoinPointFilters() {
         // The cast means the host must be a Molecule, or this throws ClassCastException.
-        Molecule hostAsMolecule = (Molecule)host;
-        OwnMultiCenterFilter ownMultiCenterFilter = new OwnMultiCenterFilter(hostAsMolecule);
-        MulticenterSgroupJoinFilter multicenterSgroupJoinFilter = new MulticenterSgroupJoinFilter(host, guest);
-        return new JoinPointFilter[] {ownMultiCenterFilter, multicenterSgroupJoinFilter};
+        return new JoinPointFilter[] {new OwnMultiCenterFilter((Molecule) host),
+                new MulticenterSgroupJoinFilter(host, guest)};
 
     }
 
@@ -219,8 +213,7 @@ public class MolJoin implements Serializable {
             MolBond bond = molToJoinUnion.getBond(bondIndex);
             if (bond.getType() != 0) {
                 // The cast means the host must be a Molecule.
-                Molecule molecule = (Molecule)host;
-                molecule.setProperty("anyBondsFromCoords", null);
+                ((Molecule) host).setProperty("anyBondsFromCoords", null);
                 break;
             }
         }

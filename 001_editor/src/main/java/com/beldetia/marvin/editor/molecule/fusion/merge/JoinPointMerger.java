@@ -32,7 +32,7 @@ public class JoinPointMerger {
     private final MoleculeGraph activeFrag;
     private final JoinPointFilter[] filters;
     private final List<MolAtom> collectedAtoms;
-    private final List<MolAtom> incommingAtoms;
+    private final List<MolAtom> incomingAtoms;
     private final JoinPointsCalculator joinCalculator;
 
     /**
@@ -46,7 +46,7 @@ public class JoinPointMerger {
         this.guest = guest;
         this.filters = filters;
         this.collectedAtoms = new ArrayList<>();
-        this.incommingAtoms = new ArrayList<>();
+        this.incomingAtoms = new ArrayList<>();
     }
 
     /**
@@ -131,7 +131,7 @@ public class JoinPointMerger {
         if (isJoinAllowedByAllFilters(atom1, atom2)) {
             // Guest atoms are captured before merging, because the merge changes the guest; those
             // that end in the host are collected afterwards.
-            saveListOfIncommingAtoms();
+            saveListOfIncomingAtoms();
             AtomMergeContext atomMergeContext = AtomMergeContext.builder().setHost(this.host).setGuest(this.guest)
                     .setActiveFragment(this.activeFrag).setHostAtom(atom1).setGuestAtom(atom2).createMergeContext();
 
@@ -140,7 +140,7 @@ public class JoinPointMerger {
             MolAtom mergedAtom = am.getMergedAtom();
 
             if (isConnectingMulticenterAtoms(atom1, atom2)) {
-                mergeMultuCenterSgroups(atom1, atom2, mergedAtom);
+                mergeMulticenterSgroups(atom1, atom2, mergedAtom);
             }
 
 
@@ -163,22 +163,22 @@ public class JoinPointMerger {
     }
 
     private void addSavedAtomsToCollection() {
-        for (MolAtom atom : this.incommingAtoms) {
+        for (MolAtom atom : this.incomingAtoms) {
             if (this.host.contains(atom)) {
                 addAtomToCollectionIfNotAddedAlready(atom);
             }
         }
     }
 
-    private void saveListOfIncommingAtoms() {
+    private void saveListOfIncomingAtoms() {
         for (int i = 0; i < this.guest.getAtomCount(); i++) {
-            this.incommingAtoms.add(this.guest.getAtom(i));
+            this.incomingAtoms.add(this.guest.getAtom(i));
         }
     }
 
     private void ungroupRemovableSgroups(List<MolAtom> joinPoints, MolAtom atom1, MolAtom atom2, MolAtom mergedAtom, MolBond selBond) {
-        Sgroup[] removableSgroups;
-        if ((removableSgroups = ValidateSgroups.getRemovableSgroups(mergedAtom, selBond, this.host)) != null) {
+        Sgroup[] removableSgroups = ValidateSgroups.getRemovableSgroups(mergedAtom, selBond, this.host);
+        if (removableSgroups != null) {
             // A single self-merge pair with no secondary joins keeps its Sgroups.
             if (atom1 != atom2 || joinPoints.size() != 2 || this.joinCalculator.hasSecondaryJoins()) {
                 ValidateSgroups.ungroupSgroupOf(removableSgroups);
@@ -217,7 +217,7 @@ public class JoinPointMerger {
         return selBond;
     }
 
-    private void mergeMultuCenterSgroups(MolAtom atom1, MolAtom atom2, MolAtom mergedAtom) {
+    private void mergeMulticenterSgroups(MolAtom atom1, MolAtom atom2, MolAtom mergedAtom) {
         MolAtom old = getOtherAtom(mergedAtom, atom1, atom2);
         // Both atoms must belong to a multicenter Sgroup and the host must be a Molecule, or this
         // fails with a cast error or null pointer.
@@ -276,10 +276,8 @@ public class JoinPointMerger {
     }
 
     private boolean hasAttachmentPoints(MolAtom atom) {
-        Sgroup sgroup = atom.getAttachParentSgroup();
-        if (sgroup instanceof SuperatomSgroup) {
-            SuperatomSgroup sag = (SuperatomSgroup) sgroup;
-            return !sag.getAttachmentPointOrders(atom).isEmpty();
+        if (atom.getAttachParentSgroup() instanceof SuperatomSgroup sgroup) {
+            return !sgroup.getAttachmentPointOrders(atom).isEmpty();
         }
         return false;
     }

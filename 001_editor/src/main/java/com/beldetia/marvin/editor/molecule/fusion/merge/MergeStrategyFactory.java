@@ -47,7 +47,7 @@ public class MergeStrategyFactory {
 
             // An Sgroup guest atom that cannot be merged gives a strategy that does nothing.
             return new NullOperation();
-        } else if (isConnectigBondToSuperAtom()) {
+        } else if (isConnectingBondToSuperAtom()) {
             return new ConnectingBondToSuperAtom(atomMergeContext);
         } else if ((atomWrapper.isFictionalOrSpecialAttributeAtom() || atomWrapper.isExistingAtom()) && guestAtom.getBondCount() == 0) {
             return new FictionalOrSpecialAttribute(atomMergeContext);
@@ -73,7 +73,7 @@ public class MergeStrategyFactory {
         return rgatomJoin || attachmentAdded;
     }
 
-    private boolean isConnectigBondToSuperAtom() {
+    private boolean isConnectingBondToSuperAtom() {
         // A selection guest is excluded, so dragging selected atoms onto a superatom does not take
         // this path.
         return hostAtom instanceof SgroupAtom && !(guest instanceof SelectionMolecule) && guestAtom.getBondCount() != 0;

@@ -66,9 +66,7 @@ public class AtomMerger {
         MoleculeGraph hostUnion = host.getGraphUnion();
         for (int bondIndex = hostUnion.getBondCount() - 1; bondIndex >= 0; bondIndex--) {
             MolBond bond = hostUnion.getBond(bondIndex);
-            BondWrapper bondWrapper = new BondWrapper(bond);
-            boolean invalidBondFound = bondWrapper.isBondInvalid(atom);
-            if (invalidBondFound)
+            if (new BondWrapper(bond).isBondInvalid(atom))
                 removeBondFromMolecules(bond);
         }
     }
@@ -89,8 +87,7 @@ public class AtomMerger {
         MoleculeGraph otherUnion = guest.getGraphUnion();
         for (int bondIndex = otherUnion.getBondCount() - 1; bondIndex >= 0; bondIndex--) {
             MolBond bond = otherUnion.getBond(bondIndex);
-            BondWrapper bondWrapper = new BondWrapper(bond);
-            if (bondWrapper.isBondSelfCyclic())
+            if (new BondWrapper(bond).isBondSelfCyclic())
                 guest.removeBond(bond);
         }
     }
@@ -99,12 +96,9 @@ public class AtomMerger {
         // Only hostAtoms with any of these flag bits set are checked; each repeating-unit star
         // atom that matches takes the guest's atomic number.
         if (hostAtom != null && (hostAtom.getFlags() & 0x89) != 0) {
-            MoleculeGraph hostAtomParent = hostAtom.getParent();
-            if (hostAtomParent instanceof Molecule) {
-                Molecule atomParent = (Molecule) hostAtomParent;
+            if (hostAtom.getParent() instanceof Molecule atomParent) {
                 for (int sgroupIndex = 0; sgroupIndex < atomParent.getSgroupCount(); sgroupIndex++) {
-                    if (atomParent.getSgroup(sgroupIndex) instanceof RepeatingUnitSgroup) {
-                        RepeatingUnitSgroup repeatingUnitSgroup = (RepeatingUnitSgroup) atomParent.getSgroup(sgroupIndex);
+                    if (atomParent.getSgroup(sgroupIndex) instanceof RepeatingUnitSgroup repeatingUnitSgroup) {
                         if (repeatingUnitSgroup.isStarAtom(hostAtom))
                             hostAtom.setAtno(guestAtom.getAtno());
                     }

@@ -38,8 +38,7 @@ public class AtomMergeUtil {
             applyMapping(hostAtom, guestAtom);
         }
 
-        ElectronShellPropertiesMerger electronShellPropertiesMerger = new ElectronShellPropertiesMerger(hostAtom, guestAtom);
-        electronShellPropertiesMerger.mergeElectronShellProperties();
+        new ElectronShellPropertiesMerger(hostAtom, guestAtom).mergeElectronShellProperties();
 
         mergePropsOf(hostAtom, guestAtom);
         mergeAliasString(hostAtom, guestAtom);
@@ -121,15 +120,15 @@ public class AtomMergeUtil {
         // applied.
         if (guestAtom.getAtno() != 0 && !isQueryStringProperty(guestAtom))
             hostAtom.clearQProps();
-        changeValanceProperty(hostAtom, guestAtom);
+        changeValenceProperty(hostAtom, guestAtom);
         changeQueryProperties(hostAtom, guestAtom);
-        int hostAtomAromacity = hostAtom.getQueryAromaticity();
-        int guestAtomAromacity = guestAtom.getQueryAromaticity();
+        int hostAtomAromaticity = hostAtom.getQueryAromaticity();
+        int guestAtomAromaticity = guestAtom.getQueryAromaticity();
         // A host with aromaticity 0 takes the guest's value; otherwise an atno-0 guest with value
         // 1 increments it.
-        if (hostAtomAromacity == 0) {
-            hostAtom.setQueryAromaticity(guestAtomAromacity);
-        } else if (guestAtomAromacity == 1 && guestAtom.getAtno() == 0) {
+        if (hostAtomAromaticity == 0) {
+            hostAtom.setQueryAromaticity(guestAtomAromaticity);
+        } else if (guestAtomAromaticity == 1 && guestAtom.getAtno() == 0) {
             hostAtom.incQueryAromaticity();
         }
         int guestAtomSaturation = guestAtom.getQPropAsInt("u");
@@ -150,7 +149,7 @@ public class AtomMergeUtil {
         addAtomProperties(hostAtom, guestAtom);
     }
 
-    private void changeValanceProperty(MolAtom hostAtom, MolAtom guestAtom) {
+    private void changeValenceProperty(MolAtom hostAtom, MolAtom guestAtom) {
 
         // 255 and 257 act as decrement and increment commands, -1 means unset and changes nothing.
         if (guestAtom.getValenceProp() == 255) {
@@ -216,7 +215,7 @@ public class AtomMergeUtil {
     /**
      * Returns the larger of the two, or aprop when prop is negative.
      */
-    private int findMinProp(int aprop, int prop) {
+    private int findLargerProp(int aprop, int prop) {
 
         if (prop >= 0) {
             return prop >= aprop ? prop : aprop;
@@ -226,7 +225,7 @@ public class AtomMergeUtil {
 
     private int findValidQPropAccordingToName(String name, int aprop, MolAtom that) {
         if (name.equals("r")) {
-            return findMinProp(aprop, that.getQPropAsInt(name));
+            return findLargerProp(aprop, that.getQPropAsInt(name));
         }
         return findMaxProp(aprop, that.getQPropAsInt(name), that.getQPropMinMax(name)[1]);
     }
