@@ -53,10 +53,10 @@ public final class CsvConstants {
             return BELDETIA;
         } else {
             // Predefined names are compared ignoring case, so "excel" finds the Excel format.
-            Optional<CSVFormat.Predefined> predefiend = Arrays.stream(CSVFormat.Predefined.values())
+            Optional<CSVFormat.Predefined> predefined = Arrays.stream(CSVFormat.Predefined.values())
                     .filter(p -> p.toString().equalsIgnoreCase(style)).findAny();
-            if (predefiend.isPresent()) {
-                return predefiend.get().getFormat();
+            if (predefined.isPresent()) {
+                return predefined.get().getFormat();
             } else {
                 // An unknown style fails here on every call, which in the exporter means on each
                 // converted row.

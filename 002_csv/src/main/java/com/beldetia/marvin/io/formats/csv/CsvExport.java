@@ -71,9 +71,9 @@ public class CsvExport extends MolExportModule {
     public Object convert(Molecule mol) throws MolExportException {
         // Must run first: the header check and the row export below both read csvExporter and
         // headers and assume neither is null.
-        initForConvertIfNecessarry(mol);
+        initForConvertIfNecessary(mol);
         StringBuilder sb = new StringBuilder();
-        appendHeadersIfNecessarry(sb);
+        appendHeadersIfNecessary(sb);
         try {
             exportMolAsCsv(sb, mol);
         } catch (IOException e) {
@@ -83,11 +83,11 @@ public class CsvExport extends MolExportModule {
     }
 
     /**
-     * Append the headers of the result to string builder, if necessarry.
+     * Append the headers of the result to string builder, if necessary.
      *
      * @param sb the string builder
      */
-    private void appendHeadersIfNecessarry(StringBuilder sb) {
+    private void appendHeadersIfNecessary(StringBuilder sb) {
         // Optimistic read; if a writer slipped in, the stamp fails validation and the check is
         // redone under the write lock.
         long optimisticStamp = lock.tryOptimisticRead();
@@ -112,7 +112,7 @@ public class CsvExport extends MolExportModule {
      *
      * @param mol the exported molecule
      */
-    private void initForConvertIfNecessarry(Molecule mol) {
+    private void initForConvertIfNecessary(Molecule mol) {
         // Fast path: once both fields are set, later calls take no lock at all.
         long originalStamp = lock.tryOptimisticRead();
         if (csvExporter == null || headers == null || !lock.validate(originalStamp)) {
@@ -250,7 +250,7 @@ public class CsvExport extends MolExportModule {
     /**
      * This method can set the {@code headers} from the parameter {@code fmtops} String, that will be parsed to {@link CsvExporter}.
      * So this String should contains the STRC option and the fields of the headers.
-     * If the {@code csvExporter} is already set (not null), then this method works like {@link #initForConvertIfNecessarry(Molecule)}
+     * If the {@code csvExporter} is already set (not null), then this method works like {@link #initForConvertIfNecessary(Molecule)}
      * Then there are three cases:
      * 1. If the exporter is headless mode or it has no fields then the return value will be null, because the first record
      * will be added in the convert method in the first run

@@ -109,7 +109,7 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
 
         public T structure(String structure) {
             this.structure = structure;
-            return (T) self();
+            return self();
         }
 
         public String structure() {
@@ -126,7 +126,7 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
             } else {
                 this.format = format.toLowerCase(Locale.ROOT);
             }
-            return (T) self();
+            return self();
         }
 
         public String format() {
@@ -143,7 +143,7 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
             } else {
                 this.style = style.toLowerCase(Locale.ROOT);
             }
-            return (T) self();
+            return self();
         }
 
         public T headless() {
@@ -151,7 +151,7 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
             // A headless copy of the current Fields, so its rendered text stays empty and an
             // exporter already built keeps its own.
             this.fields = new Fields(fields.subFields, true);
-            return (T) self();
+            return self();
         }
 
         public boolean isHeadless() {
@@ -160,27 +160,27 @@ public class CsvExporter extends GeneralExportOptions implements TextExporter, C
 
         public T fields(Fields fields) {
             this.fields = fields;
-            return (T) self();
+            return self();
         }
 
         public T fields(List<String> fields) {
             // Takes the headless value from the time of this call; calling headless() later makes
             // the builder's Fields headless.
             this.fields = new Fields(fields, headless);
-            return (T) self();
+            return self();
         }
 
         public T fields(boolean headless) {
             // Keeps the existing field names and changes only the headless flag.
             fields = new Fields(fields.subFields, headless);
             this.headless = headless;
-            return (T) self();
+            return self();
         }
 
         public T fields(List<String> fields, boolean headless) {
             this.fields = new Fields(fields, headless);
             this.headless = headless;
-            return (T) self();
+            return self();
         }
 
         public Fields fields() {

@@ -95,7 +95,7 @@ public class CsvMoleculeColumFinder {
     /**
      * If {@link CsvSetting#getStructure()} is not null then find the index of
      * the molecule column by {@link #findByStructureColumnInRecord(CSVRecord)} other
-     * with {@link #findByCommonNamesInrecord(CSVRecord)}.
+     * with {@link #findByCommonNamesInRecord(CSVRecord)}.
      *
      * @param csvRecord the record that should contain the molecule column index
      * @return with the molecule column index
@@ -105,7 +105,7 @@ public class CsvMoleculeColumFinder {
         if (csvSetting.getStructure() != null) {
             return findByStructureColumnInRecord(csvRecord);
         } else {
-            return findByCommonNamesInrecord(csvRecord);
+            return findByCommonNamesInRecord(csvRecord);
         }
     }
 
@@ -115,7 +115,7 @@ public class CsvMoleculeColumFinder {
      * @return with the molecule column index
      * @throws IllegalArgumentException if the record contains none of the known molecule header names
      */
-    private int findByCommonNamesInrecord(CSVRecord csvRecord) {
+    private int findByCommonNamesInRecord(CSVRecord csvRecord) {
         for (int i = 0; i < csvRecord.size(); i++) {
             // Header names are lowercased here, so "SMILES" matches; the first match wins.
             if (CsvConstants.MOL_HEADER_NAMES.contains(csvRecord.get(i).toLowerCase(Locale.ROOT))) {

@@ -132,12 +132,12 @@ public class CsvOptionParser {
     }
 
     private int parseFormat(String opts, int i) {
-        String structrureFormat = cutStringData(opts, i + FORMAT.length());
-        if (!structrureFormat.isEmpty()) {
-            csvImporterBuilder.format(structrureFormat);
-            csvExporterBuilder.format(structrureFormat);
+        String structureFormat = cutStringData(opts, i + FORMAT.length());
+        if (!structureFormat.isEmpty()) {
+            csvImporterBuilder.format(structureFormat);
+            csvExporterBuilder.format(structureFormat);
         }
-        i += FORMAT.length() + structrureFormat.length() + 1;
+        i += FORMAT.length() + structureFormat.length() + 1;
 
         return i;
     }
@@ -164,8 +164,7 @@ public class CsvOptionParser {
             k = opts.length();
         }
         if (k > i) {
-            String s = opts.substring(i, k);
-            fields.add(s);
+            fields.add(opts.substring(i, k));
             i = k;
         }
         i++;
@@ -182,18 +181,15 @@ public class CsvOptionParser {
         if (n < 0) {
             n = s.length();
         }
-        s = s.substring(0, n);
-        return s;
+        return s.substring(0, n);
     }
 
-    private boolean continuesWith(String FIELDS, String o, int i) {
+    private boolean continuesWith(String keyword, String opts, int i) {
         // Returns false instead of throwing when the keyword would run past the end of the string.
-        if (o.length() < i + FIELDS.length()) {
+        if (opts.length() < i + keyword.length()) {
             return false;
         }
-        String substring = o.substring(i, i + FIELDS.length());
-
-        return FIELDS.equals(substring);
+        return keyword.equals(opts.substring(i, i + keyword.length()));
     }
 
 }

@@ -18,13 +18,13 @@ import org.apache.commons.csv.CSVRecord;
 public class CsvRecognizer extends Recognizer {
     private static final System.Logger LOG = System.getLogger(CsvRecognizer.class.getName());
     private final StringBuilder sb = new StringBuilder();
-    private String readedLines = null;
+    private String linesRead = null;
     private int lineCounter = 0;
     @Override
     public Pair<Boolean, Collection<String>> tryToRecognize(String line, int lineNumber) {
         lineCounter++;
         sb.append(line).append("\n");
-        readedLines = sb.toString();
+        linesRead = sb.toString();
         // Recognised as CSV only when a header names a molecule column and the first data row's
         // value in that column is a one-line structure format.
         if (testWithHeaders()) {
@@ -50,7 +50,7 @@ public class CsvRecognizer extends Recognizer {
                     .setHeader()
                     .setSkipHeaderRecord(true)
                     .get();
-            csvp = CSVParser.parse(readedLines, format);
+            csvp = CSVParser.parse(linesRead, format);
 
             Iterator<CSVRecord> i = csvp.iterator();
             if (i.hasNext()) {
@@ -61,9 +61,9 @@ public class CsvRecognizer extends Recognizer {
                     return isValidRecognition(recognised);
                 }
             }
-        } catch (Exception i) {
+        } catch (Exception e) {
             // Any parse failure just means the text is not recognised as CSV.
-            LOG.log(System.Logger.Level.TRACE, "THROW", i);
+            LOG.log(System.Logger.Level.TRACE, "THROW", e);
         } finally {
             try {
                 if (csvp != null) {

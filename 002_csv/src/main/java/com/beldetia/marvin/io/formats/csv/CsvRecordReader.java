@@ -30,8 +30,7 @@ public class CsvRecordReader extends AbstractMRecordReader {
 
     public CsvRecordReader(InputStream istr, String opts) throws IOException {
         super(istr, opts);
-        CsvOptionParser optionCollector = new CsvOptionParser(opts);
-        this.csvImporter = optionCollector.getCsvImporter();
+        this.csvImporter = new CsvOptionParser(opts).getCsvImporter();
         MolInputStream mis = getMolInputStream();
         CSVFormat csvFormat = CsvConstants.getFormat(csvImporter.getStyle());
         String line = readLine();
@@ -56,11 +55,11 @@ public class CsvRecordReader extends AbstractMRecordReader {
         this.moleculeColumnNumber = findMoleculeColumn(line);
         if (csvImporter.getFields() != null && !csvImporter.getFields().isEmpty()) {
 
-            int molColum = new CsvMoleculeColumFinder(csvImporter).findMoleculeColumnInLine(line);
+            int molColumn = new CsvMoleculeColumFinder(csvImporter).findMoleculeColumnInLine(line);
             List<String> cloneFields = new ArrayList<>(csvImporter.getFields());
             // Given field names include the molecule column; it is removed so names line up with
             // the property columns.
-            cloneFields.remove(molColum);
+            cloneFields.remove(molColumn);
             return cloneFields.toArray(new String[0]);
         }
         if (csvImporter.isHeadless()) {
@@ -73,7 +72,7 @@ public class CsvRecordReader extends AbstractMRecordReader {
             if (records.isEmpty()) {
                 return null;
             }
-            List<String> headers = processrecordForHeaders(records.get(0));
+            List<String> headers = processRecordForHeaders(records.get(0));
             return headers.toArray(new String[0]);
         } catch (IOException ioe) {
             // ignores a wrong line.
@@ -145,7 +144,7 @@ public class CsvRecordReader extends AbstractMRecordReader {
     private int findMoleculeColumn(String line) {
         return new CsvMoleculeColumFinder(csvImporter).findMoleculeColumnInLine(line);
     }
-    private List<String> processrecordForHeaders(CSVRecord csvRecord) {
+    private List<String> processRecordForHeaders(CSVRecord csvRecord) {
       List<String> headers = new ArrayList<>(csvRecord.size());
 
        for(int i = 0; i < csvRecord.size(); ++i){

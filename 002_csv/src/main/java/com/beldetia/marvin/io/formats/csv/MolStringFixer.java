@@ -76,8 +76,8 @@ class MolStringFixer {
         if (recogniserSubsystem == null) {
             return null;
         }
-        feeadRecogniser(source,recogniserSubsystem);
-        return getRecognisedMFilFormat(recogniserSubsystem);
+        feedRecogniser(source,recogniserSubsystem);
+        return getRecognisedMFileFormat(recogniserSubsystem);
     }
 
     private MFileFormat getMFileFormatFromSource() {
@@ -85,7 +85,7 @@ class MolStringFixer {
         if (recogniserSubsystem == null) {
             return null;
         }
-        feeadRecogniser(molString,recogniserSubsystem);
+        feedRecogniser(molString,recogniserSubsystem);
         // The recogniser fed above is not used; recognition runs again on a fresh subsystem.
         MFileFormat result = getMFileFormatFromSource(molString);
         if (result == null) {
@@ -98,7 +98,7 @@ class MolStringFixer {
         }
     }
 
-    private void feeadRecogniser(String molecule, RecognitionSubsystem rs) {
+    private void feedRecogniser(String molecule, RecognitionSubsystem rs) {
         String[] lines = molecule.split(NEW_LINE);
         boolean needsMoreLine=true;
         for (int i = 0; i < lines.length && needsMoreLine; i++) {
@@ -116,13 +116,13 @@ class MolStringFixer {
         }
     }
 
-    private MFileFormat getRecognisedMFilFormat(RecognitionSubsystem rs) {
+    private MFileFormat getRecognisedMFileFormat(RecognitionSubsystem rs) {
         try {
-            String recogized = rs.getFormat(null);
-            if (recogized == null) {
+            String recognized = rs.getFormat(null);
+            if (recognized == null) {
                 return null;
             }
-            return MFileFormatUtil.getFormat(recogized);
+            return MFileFormatUtil.getFormat(recognized);
         } catch (MolFormatException e) {
             return null;
         }

@@ -32,7 +32,7 @@ class CsvServiceImplTest {
 
     private final CsvServiceImpl service = new CsvServiceImpl();
 
-    /** The host's part of J1: every record read and imported. */
+    /** The host's part of CSV import: every record read and imported. */
     static List<Molecule> importAll(String csv, String opts) throws Exception {
         CsvServiceImpl service = new CsvServiceImpl();
         MRecordReader reader = service.createCsvRecordReader(
