@@ -49,8 +49,7 @@ public class CleanToCoreService {
         // request before any export happens.
         List<Molecule> molecules = new ArrayList<>();
         for (String structure : cleanToCoreRequest.getStructures()) {
-            Molecule molecule = molIOService.importMol(structure, cleanToCoreRequest.getInputFormat());
-            molecules.add(molecule);
+            molecules.add(molIOService.importMol(structure, cleanToCoreRequest.getInputFormat()));
         }
         LOG.debug("Molecules imported successfully, format: {}", cleanToCoreRequest.getInputFormat());
 

@@ -40,16 +40,16 @@ public class MolFormatConverterUtil {
      * properties.
      *
      * @param molecule     molecule object to export
-     * @param outputparams output format
+     * @param outputParams output format
      * @return molecule string
      * @throws IOException if export fails
      */
-    public static String export(Molecule molecule, String outputparams) throws IOException {
+    public static String export(Molecule molecule, String outputParams) throws IOException {
         // The "cxon" match ignores case. Every other format loses the "uid" properties.
-        if (!"cxon".equalsIgnoreCase(outputparams)) {
+        if (!"cxon".equalsIgnoreCase(outputParams)) {
             removeUIdsFromMolecule(molecule);
         }
-        Object converted = MolExporter.exportToObject(molecule, outputparams);
+        Object converted = MolExporter.exportToObject(molecule, outputParams);
         // Exporters may return text, raw bytes or an object. Only text is returned as is, and
         // everything else comes back Base64-encoded.
         if (converted instanceof String) {

@@ -40,8 +40,7 @@ public class MolFormatSelectionConverter implements MolFormatConverter<MolConver
 
         // Without a selection the resolvers are skipped entirely.
         if (!request.hasSelection()) {
-            String structure = MolFormatConverterUtil.export(mol, request.getOutputParams());
-            response.setStructure(structure);
+            response.setStructure(MolFormatConverterUtil.export(mol, request.getOutputParams()));
             return response;
         }
 
@@ -58,8 +57,7 @@ public class MolFormatSelectionConverter implements MolFormatConverter<MolConver
         response.setSelectedPositions(resolvedSelection.selectedPositions());
         response.setSelectedUIds(resolvedSelection.selectedUIds());
 
-        String structure = MolFormatConverterUtil.export(mol, request.getOutputParams());
-        response.setStructure(structure);
+        response.setStructure(MolFormatConverterUtil.export(mol, request.getOutputParams()));
 
         return response;
     }
