@@ -170,7 +170,7 @@ public class CsvExport extends MolExportModule {
                 items.add((property == null) ? "" : escapeIfBeldetiaFormat(csvFormat, property.toString()));
             }
         }
-        try (CSVPrinter csvp = new CSVPrinter(sb, CsvConstants.getFormat(csvStyle))) {
+        try (CSVPrinter csvp = new CSVPrinter(sb, csvFormat)) {
             csvp.printRecord(items);
         }
         // CSVPrinter ends records with CRLF by default; each row is made to end in a single "\n".

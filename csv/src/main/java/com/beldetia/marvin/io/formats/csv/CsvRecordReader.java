@@ -55,11 +55,10 @@ public class CsvRecordReader extends AbstractMRecordReader {
         this.moleculeColumnNumber = findMoleculeColumn(line);
         if (csvImporter.getFields() != null && !csvImporter.getFields().isEmpty()) {
 
-            int molColumn = new CsvMoleculeColumFinder(csvImporter).findMoleculeColumnInLine(line);
             List<String> cloneFields = new ArrayList<>(csvImporter.getFields());
             // Given field names include the molecule column; it is removed so names line up with
             // the property columns.
-            cloneFields.remove(molColumn);
+            cloneFields.remove(moleculeColumnNumber);
             return cloneFields.toArray(new String[0]);
         }
         if (csvImporter.isHeadless()) {
